@@ -196,7 +196,7 @@ public class AdReqUtils {
             jsonObject.put("bundleId", bundleId);
             jsonObject.put("timestamp", time);
             // clickLocation must be non-null. Otherwise name() throws, the exception is swallowed,
-            // and the object is sent without timestamp and clickLocation.
+            // and the object is sent without clickLocation.
             jsonObject.put("clickLocation", clickLocation.name());//位置
         } catch (Exception e) {
         }
