@@ -106,9 +106,9 @@ public class AdReqUtils {
                 // A response without data.openId throws, the exception is swallowed, and any
                 // stored openId is left unchanged.
                 try {
-                    JSONObject a = new JSONObject(res);
-                    JSONObject b = a.getJSONObject("data");
-                    String openId = b.getString("openId");
+                    JSONObject response = new JSONObject(res);
+                    JSONObject data = response.getJSONObject("data");
+                    String openId = data.getString("openId");
 
                     SpUtils.put(CmgameApplication.mContext, "openId", openId);
                     Log.e("openId", "openId---------" + openId);
