@@ -361,9 +361,9 @@ public class AdReqUtils {
      * */
     public void getGameGoodsID(String actionCode, HttpReqUtils.HttpCallBack httpCallBack) {
 
-        Map<String, String> mapBodys = new HashMap<>();
-        mapBodys.put("actionId", actionCode);
-        HttpReqUtils.getInstance().GetReq(baseurl + "/api/goods/getGameGoodsByAId", mapBodys, httpCallBack);
+        Map<String, String> params = new HashMap<>();
+        params.put("actionId", actionCode);
+        HttpReqUtils.getInstance().GetReq(baseurl + "/api/goods/getGameGoodsByAId", params, httpCallBack);
     }
 
     /*
@@ -371,7 +371,7 @@ public class AdReqUtils {
      * */
     public void getGoodsSend(String actionId, HttpReqUtils.HttpCallBack httpCallBack) {
 
-        String encodeUrl = "";
+        String encodedBody = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("actionId", actionId);
@@ -379,16 +379,16 @@ public class AdReqUtils {
             jsonObject.put("count", 1);
             jsonObject.put("payType", Configure.getChannel(CmgameApplication.mContext));//付款方式
             jsonObject.put("userInfo", PaySave.userInfo());//付款用户角色
-            encodeUrl = AES.encode(jsonObject.toString());
+            encodedBody = AES.encode(jsonObject.toString());
         } catch (Exception e) {
         }
         // If building or encrypting the body fails, nothing is sent and httpCallBack is never
         // invoked, so callers get no failure callback.
-        if (null == encodeUrl || encodeUrl.equals("")) {
+        if (null == encodedBody || encodedBody.equals("")) {
             return;
         }
 
-        HttpReqUtils.getInstance().PostReq(baseurl + "/app/payment/createLocalOrder", encodeUrl, httpCallBack);
+        HttpReqUtils.getInstance().PostReq(baseurl + "/app/payment/createLocalOrder", encodedBody, httpCallBack);
 
     }
 
@@ -397,9 +397,9 @@ public class AdReqUtils {
      * */
     public void getOrderInfo(String orderSn, HttpReqUtils.HttpCallBack httpCallBack) {
 
-        Map<String, String> mapBodys = new HashMap<>();
-        mapBodys.put("orderSn", orderSn);
-        HttpReqUtils.getInstance().GetReq(baseurl + "/app/payment/queryOrderInfo", mapBodys, httpCallBack);
+        Map<String, String> params = new HashMap<>();
+        params.put("orderSn", orderSn);
+        HttpReqUtils.getInstance().GetReq(baseurl + "/app/payment/queryOrderInfo", params, httpCallBack);
     }
 
     /*
@@ -407,19 +407,19 @@ public class AdReqUtils {
      * */
     public void setBindOrder(String orderSn, String threeOrder, HttpReqUtils.HttpCallBack httpCallBack) {
 
-        String encodeUrl = "";
+        String encodedBody = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("orderSn", orderSn);
             jsonObject.put("threeId", threeOrder);
-            encodeUrl = AES.encode(jsonObject.toString());
+            encodedBody = AES.encode(jsonObject.toString());
         } catch (Exception e) {
         }
         // Same rule as createLocalOrder: no body means no request and no callback.
-        if (null == encodeUrl || encodeUrl.equals("")) {
+        if (null == encodedBody || encodedBody.equals("")) {
             return;
         }
-        HttpReqUtils.getInstance().PostReq(baseurl + "/app/payment/bindThreeOrder", encodeUrl, httpCallBack);
+        HttpReqUtils.getInstance().PostReq(baseurl + "/app/payment/bindThreeOrder", encodedBody, httpCallBack);
 
     }
 
@@ -427,22 +427,22 @@ public class AdReqUtils {
      * 订单状态提交游戏服务器
      * */
     public void setUpAppOrder(String orderSn, int status, HttpReqUtils.HttpCallBack httpCallBack) {
-        String encodeUrl = "";
+        String encodedBody = "";
         try {
             JSONObject jsonObject = new JSONObject();
 
             jsonObject.put("orderSn", orderSn);
             jsonObject.put("status", status);
 
-            encodeUrl = AES.encode(jsonObject.toString());
+            encodedBody = AES.encode(jsonObject.toString());
         } catch (Exception e) {
         }
         // Same rule: no body means no request and no callback.
-        if (null == encodeUrl || encodeUrl.equals("")) {
+        if (null == encodedBody || encodedBody.equals("")) {
             return;
         }
 
-        HttpReqUtils.getInstance().PostReq(baseurl + "/app/payment/upAppOrderStatus", encodeUrl, httpCallBack);
+        HttpReqUtils.getInstance().PostReq(baseurl + "/app/payment/upAppOrderStatus", encodedBody, httpCallBack);
 
     }
 
