@@ -186,7 +186,6 @@ public class AdReqUtils {
             jsonObject.put("type", type.name());//广告类型
             jsonObject.put("advertId", advertId);//广告id
             jsonObject.put("nonceStr", SignUtils.getNonceStr());
-            String time = SignUtils.getTime() + "";
             long bundleId = 0;
             // bundleId stays 0 when the JNI value is missing or not a whole number.
             try {
@@ -194,7 +193,7 @@ public class AdReqUtils {
             } catch (Exception e) {
             }
             jsonObject.put("bundleId", bundleId);
-            jsonObject.put("timestamp", time);
+            jsonObject.put("timestamp", SignUtils.getTime() + "");
             // clickLocation must be non-null. Otherwise name() throws, the exception is swallowed,
             // and the object is sent without clickLocation.
             jsonObject.put("clickLocation", clickLocation.name());//位置
